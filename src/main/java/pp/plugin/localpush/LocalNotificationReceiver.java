@@ -100,7 +100,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         // スタックの一番下に置くアクティビティ(所謂ルートアクティビティ)のクラスを渡す ルートアクティビティのクラスを直接startActivityで生成した時が新スタックになる
         stackBuilder.addParentStack(UnityPlayerActivity.class);
         stackBuilder.addNextIntent(launchIntent);
-        contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        contentIntent = PendingIntent.getActivity(context, notificationId, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         notification.setContentIntent(contentIntent);
 
         notificationManager.notify(notificationId, notification.build());
