@@ -41,8 +41,9 @@ public class LocalNotificationPluginTest {
 
     /** Robolectric's clock fires no alarm: delivers them as Android would. */
     static NotificationManager deliverAlarms() {
-        for (ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
-            alarms().fireAlarm(alarm);
+        ShadowAlarmManager alarms = alarms();
+        for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            alarms.fireAlarm(alarm);
         }
         shadowOf(Looper.getMainLooper()).idle();
         return RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
