@@ -12,7 +12,7 @@ import com.unity3d.player.UnityPlayerActivity;
 public class SchemeIntentActivity extends Activity {
 
 	private static String Data;
-    private static Handler sendMassageActivityHandler = new Handler() {
+    private static Handler sendMessageHandler = new Handler() {
         @Override
         public void handleMessage(Message message)
         {
@@ -30,6 +30,6 @@ public class SchemeIntentActivity extends Activity {
         startActivity(intent);
         finish();
         // Unity 側へ URL を渡すのは少し遅らせる
-        sendMassageActivityHandler.sendEmptyMessageDelayed(0,1000);
+        sendMessageHandler.sendEmptyMessageDelayed(0,1000);
 	}
 }
