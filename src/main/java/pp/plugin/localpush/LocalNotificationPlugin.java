@@ -17,8 +17,7 @@ public class LocalNotificationPlugin {
 	{
 		Log.i("PP","Call GetIntent");
 		Activity activity = UnityPlayer.currentActivity;
-		Intent intent = activity.getIntent();
-		return intent;
+		return activity.getIntent();
 	}
 
     public void SetLocalNotification(int id, String message, String title, int delaySeconds, String option) {
