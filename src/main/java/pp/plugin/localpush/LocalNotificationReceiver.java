@@ -30,7 +30,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String title = intent.getStringExtra("TITLE");
         String message = intent.getStringExtra("MESSAGE");
-        Integer notificationId = intent.getIntExtra("NOTIFICATION_ID", 0);
+        int notificationId = intent.getIntExtra("NOTIFICATION_ID", 0);
         String extention = intent.getStringExtra("EXTENTION");
 
         String appName = "";
@@ -43,20 +43,20 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         //通知アイコン
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.large_icon);
         NotificationManager notificationManager = (NotificationManager)  context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder notification = null;
+        Notification.Builder notification;
 
-        if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             notification = new Notification.Builder(context);
         }
 
         // Android8.0 以上に対応 NotificationChannel 周り
         else {
-            NotificationChannel channel_ = new NotificationChannel("pp_channel", appName, NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel("pp_channel", appName, NotificationManager.IMPORTANCE_DEFAULT);
             //通知ランプの色を決める
-            channel_.setLightColor(Color.GREEN);
+            channel.setLightColor(Color.GREEN);
             //ロック画面での表示設定
-            channel_.setLockscreenVisibility(android.app.Notification.VISIBILITY_PRIVATE);
-            notificationManager.createNotificationChannel(channel_);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            notificationManager.createNotificationChannel(channel);
             notification = new Notification.Builder(context,"pp_channel");
         }
 
@@ -96,7 +96,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         launchIntent.putExtra("TAP", true);
 
         //通知の派閥にのアクティビティ（スタック）を追加する
-        android.app.TaskStackBuilder stackBuilder = android.app.TaskStackBuilder.create(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         // スタックの一番下に置くアクティビティ(所謂ルートアクティビティ)のクラスを渡す ルートアクティビティのクラスを直接startActivityで生成した時が新スタックになる
         stackBuilder.addParentStack(UnityPlayerActivity.class);
         stackBuilder.addNextIntent(launchIntent);
